@@ -33,6 +33,8 @@ public class BaseApplication extends LibApplication {
     public void onCreate() {
         LogUtil.v("Application===>onCreate");
         super.onCreate();
+        modulesApplicationInit();
+        initWebViewCacheInterceptor();
         SwapData.isGuide = BuildConfig.isGuide;
         initImagePicker();
         initDialogV3Settings();
