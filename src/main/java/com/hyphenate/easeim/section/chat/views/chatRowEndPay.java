@@ -40,5 +40,7 @@ public class chatRowEndPay extends EaseChatRow {
         nickNameView.setText(title);
         String type=params.get("type");
         typeView.setText("["+type+"]");
+        String price=params.get("price");
+        userIdView.setText("￥"+price);
     }
 }
