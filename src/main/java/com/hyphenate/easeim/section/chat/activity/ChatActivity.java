@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
@@ -65,23 +64,8 @@ public class ChatActivity extends BaseActivity {
         if (TextUtils.isEmpty(text)) {
             return;
         }
-        EMMessage message = EMMessage.createTxtSendMessage(text, conversation.conversationId());
-        message.setMessageStatusCallback(new EMCallBack() {
-            @Override
-            public void onSuccess() {
-                LiveDataBus.get().with("message_change").postValue(new EaseEvent("message_change", EaseEvent.TYPE.MESSAGE));
-            }
-
-            @Override
-            public void onError(int code, String error) {
-                LiveDataBus.get().with("message_change").postValue(new EaseEvent("message_change", EaseEvent.TYPE.MESSAGE));
-            }
-
-            @Override
-            public void onProgress(int progress, String status) {
-            }
-        });
-        EMClient.getInstance().chatManager().sendMessage(message);
+        EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage(text, conversation.conversationId()));
         inputView.setText("");
+        LiveDataBus.get().with("message_change").postValue(new EaseEvent("message_change", EaseEvent.TYPE.MESSAGE));
     }
 }
