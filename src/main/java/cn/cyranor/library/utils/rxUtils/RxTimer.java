@@ -1,0 +1,28 @@
+package cn.cyranor.library.utils.rxUtils;
+
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+/**
+ * 定时器
+ */
+public class RxTimer {
+    private static final RxTimer instance = new RxTimer();
+
+    public static RxTimer getInstance() {
+        return instance;
+    }
+
+    public interface IRxNext {
+        void doNext(long number);
+    }
+
+    /**
+     * millis 毫秒后在主线程回调一次
+     */
+    public void timer(long millis, IRxNext next) {
+        Observable.timer(millis, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(next::doNext);
+    }
+}
