@@ -10,14 +10,8 @@ public class EaseCommonUtils {
 
     /** 聊天类型：1 单聊，2 群聊，3 聊天室 */
     public static int getChatType(EMConversation conversation) {
-        switch (conversation.getType()) {
-            case GroupChat:
-                return 2;
-            case ChatRoom:
-                return 3;
-            default:
-                return 1;
-        }
+        EMConversation.EMConversationType type = conversation.getType();
+        return type == EMConversation.EMConversationType.GroupChat ? 2 : type == EMConversation.EMConversationType.ChatRoom ? 3 : 1;
     }
 
     /** 消息摘要：文本消息的内容，自定义消息的 [事件名] */

@@ -2,10 +2,11 @@
 // ListView, pinned first, then by their last message's time; pin state is kept in the conversation's ext field.
 package com.hyphenate.easeui.modules.conversation;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,13 +22,15 @@ import java.util.List;
 
 public class EaseConversationListLayout extends FrameLayout {
     private final ListView listView;
-    private final ListAdapter adapter = new ListAdapter();
+    private final ListAdapter adapter;
     private final EaseConversationListFragment fragment;
 
-    EaseConversationListLayout(android.content.Context context, EaseConversationListFragment fragment) {
+    EaseConversationListLayout(Context context, EaseConversationListFragment fragment) {
         super(context);
         this.fragment = fragment;
+        adapter = new ListAdapter(context, new ArrayList<>());
         listView = new ListView(context);
+        listView.setId(android.R.id.list);
         addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view, position, id) -> fragment.onItemClick(view, position));
@@ -85,8 +88,13 @@ public class EaseConversationListLayout extends FrameLayout {
         adapter.notifyDataSetChanged();
     }
 
-    public class ListAdapter extends BaseAdapter {
-        private final List<EaseConversationInfo> data = new ArrayList<>();
+    public class ListAdapter extends ArrayAdapter<EaseConversationInfo> {
+        private final List<EaseConversationInfo> data;
+
+        ListAdapter(Context context, List<EaseConversationInfo> data) {
+            super(context, android.R.layout.simple_list_item_2, android.R.id.text1, data);
+            this.data = data;
+        }
 
         public List<EaseConversationInfo> getData() {
             return data;
@@ -100,31 +108,12 @@ public class EaseConversationListLayout extends FrameLayout {
         }
 
         @Override
-        public int getCount() {
-            return data.size();
-        }
-
-        @Override
-        public EaseConversationInfo getItem(int position) {
-            return data.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            TextView row = convertView instanceof TextView ? (TextView) convertView : new TextView(parent.getContext());
-            row.setPadding(32, 24, 32, 24);
-            Object info = data.get(position).getInfo();
-            if (info instanceof EMConversation) {
-                EMConversation conversation = (EMConversation) info;
-                int unread = conversation.getUnreadMsgCount();
-                row.setText(conversation.conversationId() + (unread > 0 ? "  (" + unread + ")" : "") + "\n"
-                        + EaseCommonUtils.getMessageDigest(conversation.getLastMessage()));
-            }
+            View row = super.getView(position, convertView, parent);
+            EMConversation conversation = (EMConversation) data.get(position).getInfo();
+            int unread = conversation.getUnreadMsgCount();
+            ((TextView) row.findViewById(android.R.id.text1)).setText(conversation.conversationId() + (unread > 0 ? "  (" + unread + ")" : ""));
+            ((TextView) row.findViewById(android.R.id.text2)).setText(EaseCommonUtils.getMessageDigest(conversation.getLastMessage()));
             return row;
         }
     }

@@ -257,6 +257,8 @@ public class ConversationListFragment extends EaseConversationListFragment imple
     public <T> void parseResource(Resource<T> response, OnResourceParseCallback<T> callback) {
         if (mContext instanceof BaseActivity) {
             ((BaseActivity) mContext).parseResource(response, callback);
+        } else {
+            new com.hyphenate.easeim.MyImHelper().parseResource(response, callback);
         }
     }
 
