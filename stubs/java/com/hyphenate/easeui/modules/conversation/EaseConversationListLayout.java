@@ -64,13 +64,15 @@ public class EaseConversationListLayout extends FrameLayout {
     }
 
     public void makeConversationTop(int position, EaseConversationInfo info) {
-        info.setTop(true);
-        sortAndShow();
-        fragment.notifyAllChange();
+        setTop(info, true);
     }
 
     public void cancelConversationTop(int position, EaseConversationInfo info) {
-        info.setTop(false);
+        setTop(info, false);
+    }
+
+    private void setTop(EaseConversationInfo info, boolean top) {
+        info.setTop(top);
         sortAndShow();
         fragment.notifyAllChange();
     }
@@ -92,7 +94,7 @@ public class EaseConversationListLayout extends FrameLayout {
         private final List<EaseConversationInfo> data;
 
         ListAdapter(Context context, List<EaseConversationInfo> data) {
-            super(context, android.R.layout.simple_list_item_2, android.R.id.text1, data);
+            super(context, android.R.layout.simple_list_item_1, data);
             this.data = data;
         }
 
@@ -109,11 +111,11 @@ public class EaseConversationListLayout extends FrameLayout {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            View row = super.getView(position, convertView, parent);
+            TextView row = (TextView) super.getView(position, convertView, parent);
             EMConversation conversation = (EMConversation) data.get(position).getInfo();
             int unread = conversation.getUnreadMsgCount();
-            ((TextView) row.findViewById(android.R.id.text1)).setText(conversation.conversationId() + (unread > 0 ? "  (" + unread + ")" : ""));
-            ((TextView) row.findViewById(android.R.id.text2)).setText(EaseCommonUtils.getMessageDigest(conversation.getLastMessage()));
+            row.setText(conversation.conversationId() + (unread > 0 ? "  (" + unread + ")\n" : "\n")
+                    + EaseCommonUtils.getMessageDigest(conversation.getLastMessage()));
             return row;
         }
     }
