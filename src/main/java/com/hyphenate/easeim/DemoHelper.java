@@ -27,7 +27,6 @@ public class DemoHelper {
     public void init(Context context) {
         PreferenceManager.init(context);
         EMClient.getInstance().init(context);
-        LiveDataBus.get().clear();
         // 收到新消息时通知聊天页和会话列表刷新
         EMClient.getInstance().chatManager().addMessageListener(messages -> LiveDataBus.get().with("message_change")
                 .postValue(new EaseEvent("message_change", EaseEvent.TYPE.MESSAGE)));

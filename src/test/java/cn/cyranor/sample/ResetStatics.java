@@ -4,6 +4,7 @@ import cn.cyranor.library.utils.AppManager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.SPUtils;
+import com.hyphenate.easeim.common.livedatas.LiveDataBus;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -15,7 +16,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 /**
- * 每个测试开始前清掉上一个测试留下的静态状态（进程重启时它们本来就是空的）
+ * 每个测试开始前清掉上一个测试留下的静态状态（进程重启时它们本来就是空的；
+ * 上个测试未处理的 LiveData postValue 会在主线程重置时丢失，使该键名此后不再分发）
  */
 public class ResetStatics implements TestEnvironmentLifecyclePlugin {
 
@@ -45,6 +47,9 @@ public class ResetStatics implements TestEnvironmentLifecyclePlugin {
             Field spUtils = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
             spUtils.setAccessible(true);
             ((Map<?, ?>) spUtils.get(null)).clear();
+            Field liveData = LiveDataBus.class.getDeclaredField("bus");
+            liveData.setAccessible(true);
+            ((Map<?, ?>) liveData.get(LiveDataBus.get())).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -27,11 +27,4 @@ public class LiveDataBus {
         }
         return (MutableLiveData<T>) bus.get(key);
     }
-
-    /**
-     * 应用启动时清空：之前的数据与观察者不带入本次运行
-     */
-    public synchronized void clear() {
-        bus.clear();
-    }
 }
