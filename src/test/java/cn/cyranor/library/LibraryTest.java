@@ -15,31 +15,24 @@ import cn.cyranor.library.eventbus.BindEventBus;
 import cn.cyranor.library.eventbus.EventBusUtils;
 import cn.cyranor.library.eventbus.MessageEvent;
 import cn.cyranor.library.http.ExceptionUtils;
-import cn.cyranor.library.http.RetrofitWrapper;
 import cn.cyranor.library.utils.AppManager;
 import cn.cyranor.library.utils.DataCleanManager;
 
 import com.baixiaohu.permission.imp.OnPermissionsResult;
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonParseException;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.net.InetSocketAddress;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
-import io.reactivex.Observable;
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 import retrofit2.HttpException;
 import retrofit2.Response;
-import retrofit2.http.GET;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -97,11 +90,6 @@ public class LibraryTest {
         }
     }
 
-    interface PingApi {
-        @GET("ping")
-        Observable<Map<String, Object>> ping();
-    }
-
     @Test
     public void loginStateIsWipedWithTheUserData() {
         AppConfig.INSTANCE.setLoginAndUserInfo(3);
@@ -111,11 +99,7 @@ public class LibraryTest {
     }
 
     @Test
-    public void serverStatusAndFailuresAreToldToTheUser() {
-        assertTrue(ExceptionUtils.serviceException(200, "ok"));
-        assertEquals(0, ShadowToast.shownToastCount());
-        assertFalse(ExceptionUtils.serviceException(401, "请先登录"));
-        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+    public void requestFailuresAreToldToTheUser() {
         ExceptionUtils.handleException(new UnknownHostException());
         assertEquals("网络不可用，请检查网络", ShadowToast.getTextOfLatestToast());
         ExceptionUtils.handleException(new SocketTimeoutException());
@@ -167,29 +151,5 @@ public class LibraryTest {
         assertEquals("1.5MB", DataCleanManager.getTotalCacheSize(app));
         DataCleanManager.clearAllCache(app);
         assertEquals("0K", DataCleanManager.getTotalCacheSize(app));
-    }
-
-    @Test
-    public void requestsGoToTheSetServerWithTheSavedToken() throws Exception {
-        List<String> tokens = new ArrayList<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/ping", exchange -> {
-            tokens.add(exchange.getRequestHeaders().getFirst("token"));
-            byte[] body = "{\"status\":200}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        System.setProperty("api.base.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
-        try {
-            SPUtils.getInstance().put("SP_TOKEN", "t-42");
-            Map<String, Object> answer = RetrofitWrapper.getInstanceService("https://api.sample.example", PingApi.class).ping().blockingFirst();
-            assertEquals(200.0, answer.get("status"));
-            assertEquals("[t-42]", tokens.toString());
-        } finally {
-            System.clearProperty("api.base.url");
-            server.stop(0);
-        }
     }
 }

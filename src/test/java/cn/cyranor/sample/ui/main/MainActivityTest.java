@@ -23,6 +23,7 @@ import cn.cyranor.library.base.config.AppConfig;
 import cn.cyranor.library.config.ConfigData;
 import cn.cyranor.library.eventbus.EventBusUtils;
 import cn.cyranor.library.eventbus.MessageEvent;
+import cn.cyranor.sample.BuildConfig;
 import cn.cyranor.sample.R;
 import cn.cyranor.sample.ui.common.m_web.ui.Level1WebFragment_2;
 import cn.cyranor.sample.ui.login.ui.SplashActivity;
@@ -116,7 +117,7 @@ public class MainActivityTest {
             assertEquals(i == 2, pages.getItem(i) instanceof ConversationListFragment);
         }
         assertEquals("消息", ((CommonTabLayout) activity.findViewById(R.id.ctl_tab)).getTitleView(2).getText());
-        assertEquals(ConfigData.TOURIST_HOME, shadowOf(webView(pages.getItem(0).getView())).getLastLoadedUrl());
+        assertEquals(BuildConfig.isGuide ? ConfigData.GUIDE_HOME : ConfigData.TOURIST_HOME, shadowOf(webView(pages.getItem(0).getView())).getLastLoadedUrl());
         assertEquals(SplashActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -140,7 +141,7 @@ public class MainActivityTest {
         assertEquals(3, pager.getCurrentItem());
         assertEquals(3, tabs.getCurrentTab());
         android.webkit.WebView page3 = webView(pages.getItem(3).getView());
-        assertEquals(ConfigData.TOURIST_TASK, shadowOf(page3).getLastLoadedUrl());
+        assertEquals(BuildConfig.isGuide ? ConfigData.GUIDE_TASK : ConfigData.TOURIST_TASK, shadowOf(page3).getLastLoadedUrl());
         assertEquals(1, shadowOf(page3).getReloadInvocations());
         EventBusUtils.sendMessageEvent(5, 999);
         assertEquals(3, pager.getCurrentItem());
@@ -198,7 +199,7 @@ public class MainActivityTest {
     }
 
     private DialogFragment updateDialogAfterStart(String version) throws Exception {
-        serve("version.android.0=" + version + ",http://127.0.0.1/app.apk,修复已知问题");
+        serve("version.android." + (BuildConfig.isGuide ? 1 : 0) + "=" + version + ",http://127.0.0.1/app.apk,修复已知问题");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity activity = start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -224,20 +225,20 @@ public class MainActivityTest {
     @Test
     public void imSessionIsResumedWithStoredAccount() throws Exception {
         AppConfig.INSTANCE.setLogin(true);
-        SPUtils.getInstance().put("SP_IM_ACCOUNT", "Tourist_7");
+        SPUtils.getInstance().put("SP_IM_ACCOUNT", "Guide_7");
         SPUtils.getInstance().put("SP_IM_PASSWORD", "7");
         EMMessage incoming = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
         incoming.setBody(new EMTextMessageBody("你好"));
         incoming.setFrom("guide_1");
         EMClient.getInstance().chatManager().deliverMessage(incoming);
         MainActivity activity = start();
-        assertEquals("tourist_7", EMClient.getInstance().getCurrentUser());
+        assertEquals("guide_7", EMClient.getInstance().getCurrentUser());
         assertEquals("1", ((CommonTabLayout) activity.findViewById(R.id.ctl_tab)).getMsgView(2).getText().toString());
 
         MyImUtil.logOut();
         assertFalse(EMClient.getInstance().isConnected());
         EventBusUtils.sendMessageEvent(49, null);
-        assertEquals("tourist_7", EMClient.getInstance().getCurrentUser());
+        assertEquals("guide_7", EMClient.getInstance().getCurrentUser());
     }
 
     @Test
