@@ -6,12 +6,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
+
+import cn.cyranor.sample.ui.main.MainActivityTest;
 
 import com.flyco.tablayout.CommonTabLayout;
 
@@ -44,20 +44,11 @@ public class LaunchApp {
         FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.getAdapter();
         for (int i = 0; i < tabs.getTabCount(); i++) {
             Fragment page = pages.getItem(i);
-            android.webkit.WebView web = webView(page.getView());
+            android.webkit.WebView web = MainActivityTest.webView(page.getView());
             System.out.println("tab " + i + ": " + tabs.getTitleView(i).getText() + (i == tabs.getCurrentTab() ? " [selected]" : "")
                     + " | " + page.getClass().getSimpleName() + (web != null ? " | loaded " + shadowOf(web).getLastLoadedUrl() : ""));
         }
         Intent next = shadowOf(activity).peekNextStartedActivity();
         System.out.println("on top: " + (next != null ? next.getComponent().getClassName() : activity.getClass().getName()));
-    }
-
-    private static android.webkit.WebView webView(View view) {
-        if (view instanceof android.webkit.WebView) return (android.webkit.WebView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            android.webkit.WebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 }

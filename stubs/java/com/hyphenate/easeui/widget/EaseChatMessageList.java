@@ -1,5 +1,5 @@
 // Stand-in for the Hyphenate (Easemob) UI kit's chat message list: one row per message, made by the first
-// registered delegate that accepts it, else a plain row with the message's text or its event name.
+// registered delegate that accepts it, else a plain row with the message's text or its [event name].
 package com.hyphenate.easeui.widget;
 
 import android.content.Context;
@@ -7,11 +7,10 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.hyphenate.chat.EMCustomMessageBody;
 import com.hyphenate.chat.EMMessage;
-import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.easeui.delegate.EaseMessageAdapterDelegate;
 import com.hyphenate.easeui.manager.EaseMessageTypeSetManager;
+import com.hyphenate.easeui.utils.EaseCommonUtils;
 import com.hyphenate.easeui.viewholder.EaseChatRowViewHolder;
 import com.hyphenate.easeui.widget.chatrow.EaseChatRow;
 
@@ -63,9 +62,7 @@ public class EaseChatMessageList extends LinearLayout {
 
         @Override
         protected void onSetUpView() {
-            textView.setText(message.getBody() instanceof EMTextMessageBody
-                    ? ((EMTextMessageBody) message.getBody()).getMessage()
-                    : ((EMCustomMessageBody) message.getBody()).event());
+            textView.setText(EaseCommonUtils.getMessageDigest(message));
         }
     }
 }

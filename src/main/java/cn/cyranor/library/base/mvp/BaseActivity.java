@@ -7,10 +7,10 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 
 import cn.cyranor.library.eventbus.BindEventBus;
 import cn.cyranor.library.utils.AppManager;
+import cn.cyranor.library.utils.MPermissionUtils;
 
 import com.baixiaohu.permission.imp.OnPermissionsResult;
 
@@ -63,18 +63,8 @@ public abstract class BaseActivity extends AppCompatActivity {
      * 申请权限：全部已授予时直接 onAllow，否则弹出系统申请框，结果在 onRequestPermissionsResult 中回调
      */
     public void requestPermission(OnPermissionsResult permissionsResult, String... permissions) {
-        List<String> denied = new ArrayList<>();
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
-                denied.add(permission);
-            }
-        }
-        if (denied.isEmpty()) {
-            permissionsResult.onAllow(Arrays.asList(permissions));
-            return;
-        }
         mPermissionsResult = permissionsResult;
-        ActivityCompat.requestPermissions(this, denied.toArray(new String[0]), REQUEST_CODE_PERMISSION);
+        MPermissionUtils.requestPermissionsResult(this, REQUEST_CODE_PERMISSION, permissions, permissionsResult);
     }
 
     @Override

@@ -88,7 +88,7 @@ public class MainActivityTest {
         }
     }
 
-    static android.webkit.WebView webView(View view) {
+    public static android.webkit.WebView webView(View view) {
         if (view instanceof android.webkit.WebView) return (android.webkit.WebView) view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             android.webkit.WebView found = webView(((ViewGroup) view).getChildAt(i));
