@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -45,7 +47,9 @@ public class LaunchApp {
         for (int i = 0; i < tabs.getTabCount(); i++) {
             Fragment page = pages.getItem(i);
             android.webkit.WebView web = MainActivityTest.webView(page.getView());
+            Bitmap icon = ((BitmapDrawable) tabs.getIconView(i).getDrawable()).getBitmap();
             System.out.println("tab " + i + ": " + tabs.getTitleView(i).getText() + (i == tabs.getCurrentTab() ? " [selected]" : "")
+                    + String.format(" | icon #%06X", 0xFFFFFF & icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2))
                     + " | " + page.getClass().getSimpleName() + (web != null ? " | loaded " + shadowOf(web).getLastLoadedUrl() : ""));
         }
         Intent next = shadowOf(activity).peekNextStartedActivity();
