@@ -1,5 +1,7 @@
 package cn.cyranor.library.config;
 
+import android.net.Uri;
+
 public class ConfigData {
     /**
      * 是否debug状态
@@ -29,6 +31,14 @@ public class ConfigData {
     public static final String BASE_H5_URL = "http://www.app-service.example/";
     public static final String BASE_H5_URL_GUIDE = "http://h5.dy.app-service.example/#";
     public static final String BASE_H5_URL_TOURIST = "http://h5.yk.app-service.example/#";
+    /**
+     * 是否本应用的 H5 页（导游端、游客端站点）：JS 桥只把用户信息交给它们
+     */
+    public static boolean isAppPage(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host != null && (host.equals(Uri.parse(BASE_H5_URL_GUIDE).getHost()) || host.equals(Uri.parse(BASE_H5_URL_TOURIST).getHost()));
+    }
+
     public static final String YSZC = "http://api.privacy-host.example/privacy.html" + "?time=" + System.currentTimeMillis();
 
 

@@ -4,6 +4,7 @@ import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 定时器
@@ -20,9 +21,9 @@ public class RxTimer {
     }
 
     /**
-     * millis 毫秒后在主线程回调一次
+     * millis 毫秒后在主线程回调一次，返回值可取消它
      */
-    public void timer(long millis, IRxNext next) {
-        Observable.timer(millis, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(next::doNext);
+    public Disposable timer(long millis, IRxNext next) {
+        return Observable.timer(millis, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(next::doNext);
     }
 }

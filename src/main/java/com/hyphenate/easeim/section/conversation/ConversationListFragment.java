@@ -73,6 +73,7 @@ public class ConversationListFragment extends EaseConversationListFragment imple
                                 @Override
                                 public void onSuccess(Map<String, EMConversation> map) {
                                     LogUtil.d("--IM 已同步线上消息 成功");
+                                    mViewModel.loadConversationList();
                                 }
 
                                 @Override

@@ -44,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Level1WebFragment_2 的 JS 桥：经 ARouter 打开 CommonActivity，页面经 "android" 对象发命令 */
 @RunWith(RobolectricTestRunner.class)
 public class H5BridgeTest {
-    private static final String PAGE = "http://127.0.0.1:9/index";
+    private static final String PAGE = ConfigData.BASE_H5_URL_TOURIST + "/pages/index";
     private final List<String> events = new ArrayList<>();
     private CommonActivity activity;
     private WebView web;
@@ -107,6 +107,10 @@ public class H5BridgeTest {
         js("getUserInfo", "{}");
         assertEquals(-1, answer().getInt("errcode"));
         save();
+        web.loadUrl("http://127.0.0.1:9/index");
+        js("getUserInfo", "{}");
+        assertFalse(shadowOf(web).getLastEvaluatedJavascript().contains("tk"));
+        web.loadUrl(PAGE);
         js("updateUserInfo", "{\"name\":\"Bob\",\"avatar\":\"b\",\"phone\":\"2\"}");
         js("getUserInfo", "{}");
         assertEquals(0, answer().getInt("errcode"));

@@ -7,6 +7,7 @@ import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import cn.cyranor.library.config.ConfigData;
 import cn.cyranor.sample.ui.common.m_web.ui.Level1WebFragment;
 import cn.cyranor.sample.weight.agent.sonic.SonicJavaScriptInterface;
 
@@ -40,7 +41,12 @@ public class SonicPageTest {
             assertEquals("<html>sonic</html>", new Scanner(web.getWebViewClient()
                     .shouldInterceptRequest(web, url).getData(), "UTF-8").useDelimiter("\\A").next());
 
-            ((SonicJavaScriptInterface) shadowOf(web).getJavascriptInterface("android")).callAndroid("{\"action\":\"vue2app_getUserInfo\"}");
+            SonicJavaScriptInterface bridge = (SonicJavaScriptInterface) shadowOf(web).getJavascriptInterface("android");
+            bridge.callAndroid("{\"action\":\"vue2app_getUserInfo\"}");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(shadowOf(web).getLastEvaluatedJavascript());
+            web.loadUrl(ConfigData.BASE_H5_URL_GUIDE);
+            bridge.callAndroid("{\"action\":\"vue2app_getUserInfo\"}");
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(shadowOf(web).getLastEvaluatedJavascript().startsWith("callByAndroidParam(\"{"));
         } finally {

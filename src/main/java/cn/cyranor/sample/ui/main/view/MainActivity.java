@@ -47,6 +47,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.ycbjie.ycupdatelib.UpdateFragment;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
@@ -72,6 +73,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private MainViewImpl mMainViewImpl;
+    private Disposable mUpdateTimer;
 
     @Override
     protected void onResume() {
@@ -88,7 +90,9 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        if (mUpdateTimer != null) {
+            mUpdateTimer.dispose();
+        }
     }
 
     @Override
@@ -118,8 +122,8 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onAllow(List<String> permissionsName) {
                 // The update check runs 5000 ms after the permission is granted. If the permission
-                // is refused or forbidden, no check runs.
-                RxTimer.getInstance().timer(5000, l -> requestUpdateApp());
+                // is refused or forbidden, or the screen is destroyed within those 5000 ms, no check runs.
+                mUpdateTimer = RxTimer.getInstance().timer(5000, l -> requestUpdateApp());
             }
 
             @Override
@@ -311,11 +315,17 @@ public class MainActivity extends BaseActivity {
                         if (ExceptionUtils.serviceIs200(response.getCode())) {
                             if (response.getData() != null) {
                                 // 获取更新的版本号
-                                int newVersionCode = Integer.parseInt(response.getData().getAppVersion().replace(".", ""));
+                                String[] newVersion = response.getData().getAppVersion().split("\\.");
                                 // 获取当前的版本号
-                                int currentVersionCode = Integer.parseInt(AppUtils.getVersionName(mContext).replace(".", ""));
+                                String[] currentVersion = AppUtils.getVersionName(mContext).split("\\.");
+                                // 逐段按数字比较，缺的段算 0
+                                int compare = 0;
+                                for (int i = 0; compare == 0 && i < Math.max(newVersion.length, currentVersion.length); i++) {
+                                    compare = Integer.compare(i < newVersion.length ? Integer.parseInt(newVersion[i]) : 0,
+                                            i < currentVersion.length ? Integer.parseInt(currentVersion[i]) : 0);
+                                }
 
-                                if (newVersionCode > currentVersionCode) {
+                                if (compare > 0) {
                                     LogUtil.e("app1:" + AppUtils.getPackage(mContext));
 
                                     UpdateFragment.showFragment(MainActivity.this,

@@ -142,6 +142,9 @@ public class Level1WebFragment extends AgentWebFragment {
                     MyImUtil.updateUserNickName();
                     break;
                 case "vue2app_getUserInfo":
+                    if (!ConfigData.isAppPage(mAgentWeb.getWebCreator().getWebView().getUrl())) {
+                        break;
+                    }
                     String tokenSend = SPUtils.getInstance().getString("SP_TOKEN", "");
                     String idSend = SPUtils.getInstance().getString("SP_ID", "");
                     String nameSend = SPUtils.getInstance().getString("SP_NICK_NAME", "");

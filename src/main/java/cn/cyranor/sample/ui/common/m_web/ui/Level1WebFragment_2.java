@@ -147,6 +147,9 @@ public class Level1WebFragment_2 extends SuperWebX5Fragment {
                     MyImUtil.updateUserNickName();
                     break;
                 case ACTION_2_APP_getUserInfo:
+                    if (!ConfigData.isAppPage(mSuperWebX5.getWebView().getUrl())){
+                        break;
+                    }
                     String token = SPUtils.getInstance().getString("SP_TOKEN","");
                     String id = SPUtils.getInstance().getString("SP_ID","");
                     String name = SPUtils.getInstance().getString("SP_NICK_NAME","");
