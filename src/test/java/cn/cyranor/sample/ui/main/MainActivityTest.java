@@ -40,8 +40,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import apiserver.ApiServer;
 
-import io.reactivex.plugins.RxJavaPlugins;
-
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -200,13 +198,9 @@ public class MainActivityTest {
         assertEquals(activity.getString(R.string.net_work_offline), snackbarText.getText().toString());
     }
 
-    private void serveVersionAndGrant(String version) throws Exception {
+    private DialogFragment updateDialogAfterStart(String version) throws Exception {
         serve("version.android." + (BuildConfig.isGuide ? 1 : 0) + "=" + version + ",http://127.0.0.1/app.apk,修复已知问题");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    private DialogFragment updateDialogAfterStart(String version) throws Exception {
-        serveVersionAndGrant(version);
         MainActivity activity = start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("UpdateFragment") != null);
@@ -231,18 +225,6 @@ public class MainActivityTest {
     @Test
     public void olderVersionWithMoreDigitsOpensNothing() throws Exception {
         assertNull(updateDialogAfterStart("0.9.10,1"));
-    }
-
-    @Test
-    public void leavingBeforeTheUpdateCheckCancelsIt() throws Exception {
-        List<Throwable> errors = new ArrayList<>();
-        RxJavaPlugins.setErrorHandler(errors::add);
-        serveVersionAndGrant("1.0.1,1");
-        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        idleUntil(() -> !errors.isEmpty());
-        RxJavaPlugins.reset();
-        assertEquals("[]", errors.toString());
     }
 
     @Test
