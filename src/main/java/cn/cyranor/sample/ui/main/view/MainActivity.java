@@ -240,7 +240,7 @@ public class MainActivity extends BaseActivity {
     public void requestUserInfo() {
         // Offline, this shows a snackbar and sends no request.
         if (!NetworkUtils.isConnected()) {
-            SnackBarUtils.showSnackBar(this, R.string.net_work_offline, -769226);
+            SnackBarUtils.showSnackBar(this, R.string.net_work_offline, 0xFFF44336);
             return;
         }
 

@@ -39,7 +39,7 @@ public class ChatPaidPayViewHolder extends EaseChatRowViewHolder {
                 Map<String, String> params = body.getParams();
                 Bundle bundle = new Bundle();
                 if(!SwapData.isGuide){
-                    SnackBarUtils.showSnackBar((Activity) getContext(), "已提醒对方已付款", -11751346);
+                    SnackBarUtils.showSnackBar((Activity) getContext(), "已提醒对方已付款", 0xFF4CB04E);
                 }else{
                     if(TextUtils.isEmpty(params.get("url"))){
                         bundle.putString("extUrl", MessageFormat.format(ConfigData.GUIDE_ORDER_PUSH, params.get("orderId")));
