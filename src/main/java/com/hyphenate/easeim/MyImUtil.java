@@ -37,12 +37,6 @@ import java.util.Map;
  */
 public class MyImUtil {
     /**
-     * Every method is static, so this constructor is never needed to use the class.
-     */
-    public MyImUtil() {
-    }
-
-    /**
      * 根据类型获取IMID
      * @param type  0游客 1导游
      * @param id     id
@@ -51,8 +45,7 @@ public class MyImUtil {
         // Only the exact string "1" selects the guide prefix. Any other type, including null,
         // gives the tourist prefix, so type "1" and id "42" yield "guide_42". A null id is
         // concatenated as the text "null".
-        String imId = "1".equals(type)?"guide_"+id:"tourist_"+id;
-        return imId;
+        return "1".equals(type)?"guide_"+id:"tourist_"+id;
     }
 
 
