@@ -2,8 +2,6 @@ package cn.cyranor.sample.ui.common.m_web.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -34,7 +32,6 @@ import org.json.JSONObject;
 public class Level1WebFragment extends AgentWebFragment {
 
     private SonicImpl mSonicImpl;
-    private Handler deliver = new Handler(Looper.getMainLooper());
 
     /**
      * @param bundle 启动参数
