@@ -16,6 +16,7 @@ import cn.cyranor.library.utils.LogUtil;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.easeim.DemoHelper;
+import com.hyphenate.easeim.MyImHelper;
 import com.hyphenate.easeim.R;
 import com.hyphenate.easeim.common.interfaceOrImplement.OnResourceParseCallback;
 import com.hyphenate.easeim.common.interfaceOrImplement.ResultCallBack;
@@ -259,7 +260,7 @@ public class ConversationListFragment extends EaseConversationListFragment imple
         if (mContext instanceof BaseActivity) {
             ((BaseActivity) mContext).parseResource(response, callback);
         } else {
-            new com.hyphenate.easeim.MyImHelper().parseResource(response, callback);
+            new MyImHelper().parseResource(response, callback);
         }
     }
 
