@@ -153,9 +153,12 @@ public class H5BridgeTest {
     }
 
     @Test
-    public void goImByNormalOpensTheChat() {
+    public void goImByNormalOpensTheChatWithOthersOnly() {
         js("goImByNormal", "{\"uid\":\"5\",\"uName\":\"G\",\"user_type\":\"0\"}");
         assertEquals("tourist_5", next().getStringExtra("conversationId"));
+        save();
+        js("goImByNormal", "{\"uid\":\"7\",\"uName\":\"Ann\",\"user_type\":\"" + (BuildConfig.isGuide ? "1" : "0") + "\"}");
+        assertNull(next());
     }
 
     @Test

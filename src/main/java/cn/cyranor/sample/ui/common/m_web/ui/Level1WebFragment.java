@@ -216,7 +216,7 @@ public class Level1WebFragment extends AgentWebFragment {
                     String uidNormal = jsonObjectImNormal.getString("uid");
                     String uNameNormal = jsonObjectImNormal.getString("uName");
                     String user_typeNormal = jsonObjectImNormal.getString("user_type");
-                    String myIdNormal = SPUtils.getInstance().getString("SP_ID", "");
+                    String myIdNormal = SPUtils.getInstance().getString("SP_IM_ACCOUNT", "").toLowerCase();
                     String uImIDNormal = MyImUtil.getImIdByType(user_typeNormal, uidNormal);
                     if (myIdNormal.equals(uImIDNormal)) {
                         return;

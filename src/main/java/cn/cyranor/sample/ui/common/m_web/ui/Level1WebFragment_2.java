@@ -224,7 +224,7 @@ public class Level1WebFragment_2 extends SuperWebX5Fragment {
                     String uidN = jsonObjectIN.getString("uid");
                     String uNameN = jsonObjectIN.getString("uName");
                     String usertypeN=jsonObjectIN.getString("user_type");
-                    String selfId = SPUtils.getInstance().getString("SP_ID","");
+                    String selfId = SPUtils.getInstance().getString("SP_IM_ACCOUNT","").toLowerCase();
                     String targetImIdN = MyImUtil.getImIdByType(usertypeN,uidN);
                     if (selfId.equals(targetImIdN)){
                     }else {
