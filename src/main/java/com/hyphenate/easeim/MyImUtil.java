@@ -12,6 +12,7 @@ import cn.cyranor.library.utils.LogUtil;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.hyphenate.EMCallBack;
+import com.hyphenate.EMError;
 import com.hyphenate.EMValueCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
@@ -543,7 +544,7 @@ public class MyImUtil {
                     LogUtil.e("--login--"+code+"--"+message);
                     // Code 200 arriving here is treated as success, and the callback receives null
                     // instead of a user.
-                    if (code == 200) {
+                    if (code == EMError.USER_ALREADY_LOGIN) {
                         if (null!=mImLoginCallback){
                             mImLoginCallback.onSuccess(null);
                         }
@@ -551,7 +552,7 @@ public class MyImUtil {
                         // Every failure except 202 schedules another attempt after 30 seconds
                         // (30000 ms). There is no attempt limit, so a repeating error keeps
                         // retrying while the observer stays alive.
-                        if (code != 202) {
+                        if (code != EMError.USER_AUTHENTICATION_FAILED) {
                             // retry the login after 30 seconds
                             Handler handler = new Handler();
                             handler.postDelayed(new Runnable() {
