@@ -14,8 +14,8 @@ public class chatRowPaidPay extends EaseChatRow {
     public chatRowPaidPay(Context context, boolean isSender) {
         super(context, isSender);
     }
-    private TextView nickNameView;
-    private TextView userIdView;
+    private TextView titleView;
+    private TextView priceView;
     private TextView typeView;
     private ImageView headImageView;
     @Override
@@ -26,8 +26,8 @@ public class chatRowPaidPay extends EaseChatRow {
 
     @Override
     protected void onFindViewById() {
-        nickNameView = findViewById(R.id.user_nick_name);
-        userIdView = findViewById(R.id.user_id);
+        titleView = findViewById(R.id.user_nick_name);
+        priceView = findViewById(R.id.user_id);
         typeView=findViewById(R.id.user_card);
         headImageView=findViewById(R.id.head_Image_view);
     }
@@ -37,10 +37,10 @@ public class chatRowPaidPay extends EaseChatRow {
         EMCustomMessageBody body=(EMCustomMessageBody) message.getBody();
         Map<String,String> params=body.getParams();
         String title=params.get("title");
-        nickNameView.setText(title);
+        titleView.setText(title);
         String type=params.get("type");
         typeView.setText("["+type+"]");
         String price=params.get("price");
-        userIdView.setText("￥"+price);
+        priceView.setText("￥"+price);
     }
 }
